@@ -1,8 +1,8 @@
 package org.example.training.web.service;
 
-import javax.enterprise.context.ApplicationScoped;
-import javax.inject.Named;
-import javax.persistence.EntityManager;
+import jakarta.enterprise.context.ApplicationScoped;
+import jakarta.inject.Named;
+import jakarta.persistence.EntityManager;
 
 /**
  * Bean with ApplicationScope so that all requests will be given the same
