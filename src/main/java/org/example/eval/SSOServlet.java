@@ -191,7 +191,7 @@ public class SSOServlet extends HttpServlet {
             claims.put("department", dept);
             claims.put("title", title);
             
-            JwtBuilder builder = Jwts.builder().setIssuer("Auth Service").setClaims(claims)
+            JwtBuilder builder = Jwts.builder().setClaims(claims).setIssuer("Auth Service")
                                 .setSubject(fName+" "+lName).setIssuedAt(now).setExpiration(expirationDate).signWith(key);
             String token=builder.compact();
             
