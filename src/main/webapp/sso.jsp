@@ -30,7 +30,7 @@
             form.append(name, document.getElementById(name).value);
         });
         fetch("SSOServlet", {method: "POST", body: form})
-            .then(function (response) { return response.json(); })
+            .then(function (response) { return response.ok ? response.json() : {}; })
             .then(function (user) {
                 document.getElementById("employee").textContent =
                     user.first_Name ? user.first_Name + " " + user.last_Name : "(none found)";

@@ -139,7 +139,7 @@ public class SSOServlet extends HttpServlet {
      * employee is located in the database and a JSON object is created with all relevent 
      * information about the employee.  Lastly, a token is also generated for use in the header of 
      * the Simple Client.  These values are written to the response then used by the AJAX on the 
-     * sso.jsp page.
+     * sso.jsp page.  When no employee matches, the response is 404 Not Found and holds no token.
      * @param request a Java object containing all request information with data from the sso.jsp
      * @param response a Java object used to configure and create the response to the POST request
      * @throws ServletException if the request for this POST cannot be handled
@@ -178,6 +178,9 @@ public class SSOServlet extends HttpServlet {
                 userObject.put("location", location);
                 userObject.put("department", dept);
                 userObject.put("title", title); 
+            } else {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                return;
             }
             String secretString      = "ReplaceWithYourOwnBase64EncodedSecretKeyValue";
             SecretKey key            = Keys.hmacShaKeyFor(Decoders.BASE64.decode(secretString));

@@ -55,17 +55,21 @@ class SSOServletIT {
     }
 
     @Test
-    void postWithNoEmployeeAnswersOnlyAToken() throws Exception {
-        JSONObject user = post("department=&location=USA&title=Engineer");
-        assertFalse(user.has("first_Name"));
-        assertEquals("Auth Service", verify(user.getString("token")).getIssuer());
+    void postWithNoEmployeeAnswersNotFoundAndNoToken() throws Exception {
+        HttpResponse<String> response = send("department=Sales&location=USA&title=Engineer");
+        assertEquals(404, response.statusCode());
+        assertFalse(response.body().contains("token"));
     }
 
-    private JSONObject post(String form) throws Exception {
+    private HttpResponse<String> send(String form) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(SERVLET)
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form)).build();
-        HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+        return client.send(request, HttpResponse.BodyHandlers.ofString());
+    }
+
+    private JSONObject post(String form) throws Exception {
+        HttpResponse<String> response = send(form);
         assertEquals(200, response.statusCode());
         assertEquals("application/json;charset=UTF-8", response.headers().firstValue("Content-Type").orElse(""));
         return new JSONObject(response.body());
