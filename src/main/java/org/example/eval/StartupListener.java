@@ -34,7 +34,7 @@ public class StartupListener implements ServletContextListener {
             try (Connection conn = cds.getConnection()) {
                ResourceManager.INSTANCE.setDataSource(cds);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw e;
             }
         } catch (Exception e) {
             throw new RuntimeException(
