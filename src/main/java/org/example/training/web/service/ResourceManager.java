@@ -1,8 +1,10 @@
 package org.example.training.web.service;
 
+import jakarta.annotation.PreDestroy;
 import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.inject.Named;
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.EntityManagerFactory;
 
 /**
  * Bean with ApplicationScope so that all requests will be given the same
@@ -31,5 +33,15 @@ public class ResourceManager {
 	 */
 	public void setEntityManager(EntityManager em) {
 		this.entityManager = em;
+	}
+
+	/**
+	 * Close the entity manager and its factory when the application ends
+	 */
+	@PreDestroy
+	public void close() {
+		EntityManagerFactory emf = entityManager.getEntityManagerFactory();
+		entityManager.close();
+		emf.close();
 	}
 }
