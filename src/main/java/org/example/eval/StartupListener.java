@@ -5,7 +5,6 @@ import jakarta.servlet.ServletContextListener;
 import jakarta.servlet.annotation.WebListener;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 
 import org.apache.derby.jdbc.ClientDataSource;
 
@@ -33,8 +32,6 @@ public class StartupListener implements ServletContextListener {
             // Open a test connection before publishing the data source
             try (Connection conn = cds.getConnection()) {
                ResourceManager.INSTANCE.setDataSource(cds);
-            } catch (SQLException e) {
-                throw e;
             }
         } catch (Exception e) {
             throw new RuntimeException(
